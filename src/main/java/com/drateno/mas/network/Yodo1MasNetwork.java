@@ -55,15 +55,13 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
-import okhttp3.internal.connection.RealCall;
-import okhttp3.internal.platform.Platform;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.f50;
-import unnamed.p50;
+import okio.Buffer;
+import okio.BufferedSource;
 
 public class Yodo1MasNetwork {
 
@@ -99,16 +97,22 @@ public class Yodo1MasNetwork {
     private static final String ISRG_ROOT_X1_PEM = "-----BEGIN CERTIFICATE-----\nMIIFazCCA1OgAwIBAgIRAIIQz7DSQONZRGPgu2OCiwAwDQYJKoZIhvcNAQELBQAw\nTzELMAkGA1UEBhMCVVMxKTAnBgNVBAoTIEludGVybmV0IFNlY3VyaXR5IFJlc2Vh\ncmNoIEdyb3VwMRUwEwYDVQQDEwxJU1JHIFJvb3QgWDEwHhcNMTUwNjA0MTEwNDM4\nWhcNMzUwNjA0MTEwNDM4WjBPMQswCQYDVQQGEwJVUzEpMCcGA1UEChMgSW50ZXJu\nZXQgU2VjdXJpdHkgUmVzZWFyY2ggR3JvdXAxFTATBgNVBAMTDElTUkcgUm9vdCBY\nMTCCAiIwDQYJKoZIhvcNAQEBBQADggIPADCCAgoCggIBAK3oJHP0FDfzm54rVygc\nh77ct984kIxuPOZXoHj3dcKi/vVqbvYATyjb3miGbESTtrFj/RQSa78f0uoxmyF+\n0TM8ukj13Xnfs7j/EvEhmkvBioZxaUpmZmyPfjxwv60pIgbz5MDmgK7iS4+3mX6U\nA5/TR5d8mUgjU+g4rk8Kb4Mu0UlXjIB0ttov0DiNewNwIRt18jA8+o+u3dpjq+sW\nT8KOEUt+zwvo/7V3LvSye0rgTBIlDHCNAymg4VMk7BPZ7hm/ELNKjD+Jo2FR3qyH\nB5T0Y3HsLuJvW5iB4YlcNHlsdu87kGJ55tukmi8mxdAQ4Q7e2RCOFvu396j3x+UC\nB5iPNgiV5+I3lg02dZ77DnKxHZu8A/lJBdiB3QW0KtZB6awBdpUKD9jf1b0SHzUv\nKBds0pjBqAlkd25HN7rOrFleaJ1/ctaJxQZBKT5ZPt0m9STJEadao0xAH0ahmbWn\nOlFuhjuefXKnEgV4We0+UXgVCwOPjdAvBbI+e0ocS3MFEvzG6uBQE3xDk3SzynTn\njh8BCNAw1FtxNrQHusEwMFxIt4I7mKZ9YIqioymCzLq9gwQbooMDQaHWBfEbwrbw\nqHyGO0aoSCqI3Haadr8faqU9GY/rOPNk3sgrDQoo//fb4hVC1CLQJ13hef4Y53CI\nrU7m2Ys6xt0nUW7/vGT1M0NPAgMBAAGjQjBAMA4GA1UdDwEB/wQEAwIBBjAPBgNV\nHRMBAf8EBTADAQH/MB0GA1UdDgQWBBR5tFnme7bl5AFzgAiIyBpY9umbbjANBgkq\nhkiG9w0BAQsFAAOCAgEAVR9YqbyyqFDQDLHYGmkgJykIrGF1XIpu+ILlaS/V9lZL\nubhzEFnTIZd+50xx+7LSYK05qAvqFyFWhfFQDlnrzuBZ6brJFe+GnY+EgPbk6ZGQ\n3BebYhtF8GaV0nxvwuo77x/Py9auJ/GpsMiu/X1+mvoiBOv/2X/qkSsisRcOj/KK\nNFtY2PwByVS5uCbMiogziUwthDyC3+6WVwW6LLv3xLfHTjuCvjHIInNzktHCgKQ5\nORAzI4JMPJ+GslWYHb4phowim57iaztXOoJwTdwJx4nLCgdNbOhdjsnvzqvHu7Ur\nTkXWStAmzOVyyghqpZXjFaH3pO3JLF+l+/+sKAIuvtd7u+Nxe5AW0wdeRlN8NwdC\njNPElpzVmbUq4JUagEiuTDkHzsxHpFKVK7q4+63SM1N95R1NbdWhscdCb+ZAJzVc\noyi3B43njTOQ5yOf+1CceWxG1bQVs5ZufpsMljq4Ui0/1lvh+wjChP4kqKOJ2qxq\n4RgqsahDYVvTH9w7jXbyLeiNdd8XM2w9U/t7y0Ff/9yi0GE44Za4rF2LN9d11TPA\nmRGunUHBcnWEvgJBQl9nJEiU0Zsnvgc/ubhPgXRR4Xq37Z0j4r7g1SgEEzwxA57d\nemyPxgcYxn/eR44/KJ4EBs+lVDR3veyJm+kXQ99b21/+jh5Xos1AnX5iItreGCc=\n-----END CERTIFICATE-----\n";
 
     /**
-     * Three builder fields each get the result of Util.b with DEFAULT_TIMEOUT seconds before the
-     * client is built; the builder is dropped afterwards.
+     * The connect, read and write timeouts are each set to DEFAULT_TIMEOUT seconds before the
+     * client is built, and applySslCompat installs its trust on the builder; if that fails, the
+     * message is logged and the builder keeps the default trust. The builder is dropped afterwards.
      */
     public Yodo1MasNetwork() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         //设置超时
-        builder.v = Util.b(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        builder.w = Util.b(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        builder.x = Util.b(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        try {
+            applySslCompat(builder);
+        } catch (Exception e) {
+            Yodo1MasLog.d(LOG_TAG, "applySslCompat failed: " + e.getMessage());
+        }
 
         // Overwrites the static client, which is why creating an extra instance outside
         // getInstance changes the client used by every request.
@@ -175,26 +179,24 @@ public class Yodo1MasNetwork {
         }
         HttpUrl url = null;
         try {
-            HttpUrl.Builder parser = new HttpUrl.Builder();
-            parser.c(null, origin);
-            url = parser.b();
+            url = HttpUrl.get(origin);
         } catch (IllegalArgumentException ignored) {
             url = null;
         }
         if (url == null) {
             return null;
         }
-        String scheme = url.a;
-        String host = url.d;
-        int port = url.e;
+        String scheme = url.scheme();
+        String host = url.host();
+        int port = url.port();
         if (TextUtils.isEmpty(host)) {
             return null;
         }
         StringBuilder builder = new StringBuilder();
         builder.append(scheme).append("://").append(host);
-        // The port is written only when it differs from the value HttpUrl.Companion.b returns for
+        // The port is written only when it differs from the value HttpUrl.defaultPort returns for
         // the scheme, so a URL without an explicit port keeps a short origin.
-        if (port != HttpUrl.Companion.b(scheme)) {
+        if (port != HttpUrl.defaultPort(scheme)) {
             builder.append(':').append(port);
         }
         return builder.toString();
@@ -221,9 +223,7 @@ public class Yodo1MasNetwork {
     public static String buildAdQualityUrl(@NonNull String adIssueId) {
         HttpUrl httpUrl = null;
         try {
-            HttpUrl.Builder parser = new HttpUrl.Builder();
-            parser.c(null, BASE_URL);
-            httpUrl = parser.b();
+            httpUrl = HttpUrl.get(BASE_URL);
         } catch (IllegalArgumentException ignored) {
             httpUrl = null;
         }
@@ -233,13 +233,12 @@ public class Yodo1MasNetwork {
             return BASE_URL + "/v1/ad_quality/" + adIssueId;
         }
         // 逐段追加路径，adIssueId 会被编码
-        HttpUrl.Builder urlBuilder = httpUrl.f();
-        // The numeric arguments are the segment lengths, 2 for "v1" and 10 for "ad_quality";
-        // renaming a segment means changing its count too.
-        urlBuilder.d("v1", 0, 2, false, false);
-        urlBuilder.d("ad_quality", 0, 10, false, false);
-        urlBuilder.d(adIssueId, 0, adIssueId.length(), false, false);
-        return urlBuilder.b().h;
+        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+        // Each call adds one segment; a '/' in the id is encoded, so it cannot add a segment.
+        urlBuilder.addPathSegment("v1");
+        urlBuilder.addPathSegment("ad_quality");
+        urlBuilder.addPathSegment(adIssueId);
+        return urlBuilder.build().toString();
     }
 
     @NonNull
@@ -259,28 +258,28 @@ public class Yodo1MasNetwork {
     }
 
     /**
-     * Reads the body into a separate f50 so the log text can be built; over-long or unknown-length
-     * bodies are skipped instead of read.
+     * Reads the body into a separate Buffer so the log text can be built; over-long or
+     * unknown-length bodies are skipped instead of read.
      */
     private static void appendRequestBodyForDebug(StringBuilder sb, @Nullable RequestBody body) {
         if (body == null) {
             return;
         }
         try {
-            long contentLength = body.a();
+            long contentLength = body.contentLength();
             // A reported length of 9000 goes past the 8192 limit, so only the length is logged.
             if (contentLength > MAX_DEBUG_LOG_BODY_CHARS) {
                 sb.append("\nbody: <omitted length=").append(contentLength).append('>');
                 return;
             }
-            // A negative value from body.a() takes this branch, so the body is never written out
-            // for logging.
+            // A negative value from body.contentLength() takes this branch, so the body is never
+            // written out for logging.
             if (contentLength < 0) {
                 sb.append("\nbody: <omitted unknown length>");
                 return;
             }
-            f50 buffer = new f50();
-            body.d(buffer);
+            Buffer buffer = new Buffer();
+            body.writeTo(buffer);
             String text = buffer.readUtf8();
             sb.append("\nbody: ").append(truncateForDebugLog(text));
         } catch (Exception e) {
@@ -302,16 +301,16 @@ public class Yodo1MasNetwork {
         // request from being sent.
         try {
             StringBuilder sb = new StringBuilder(256);
-            sb.append("request ").append(request.b).append(' ').append(request.a);
-            Headers headers = request.c_3;
+            sb.append("request ").append(request.method()).append(' ').append(request.url());
+            Headers headers = request.headers();
             int size = headers.size();
             if (size > 0) {
                 sb.append("\nheaders:\n");
                 for (int i = 0; i < size; i++) {
-                    sb.append(headers.e(i)).append(": ").append(headers.h(i)).append('\n');
+                    sb.append(headers.name(i)).append(": ").append(headers.value(i)).append('\n');
                 }
             }
-            appendRequestBodyForDebug(sb, request.d);
+            appendRequestBodyForDebug(sb, request.body());
             Yodo1MasLog.d(LOG_TAG, sb.toString());
         } catch (Throwable throwable) {
             Yodo1MasLog.d(LOG_TAG, "logRequest failed: " + throwable.getMessage());
@@ -339,17 +338,17 @@ public class Yodo1MasNetwork {
             if (response == null) {
                 return;
             }
-            Request request = response.a;
-            sb.append("response ").append(response.d).append(' ').append(response.c);
+            Request request = response.request();
+            sb.append("response ").append(response.code()).append(' ').append(response.message());
             if (request != null) {
-                sb.append(' ').append(request.a);
+                sb.append(' ').append(request.url());
             }
-            Headers headers = response.f;
+            Headers headers = response.headers();
             int size = headers.size();
             if (size > 0) {
                 sb.append("\nheaders:\n");
                 for (int i = 0; i < size; i++) {
-                    sb.append(headers.e(i)).append(": ").append(headers.h(i)).append('\n');
+                    sb.append(headers.name(i)).append(": ").append(headers.value(i)).append('\n');
                 }
             }
             if (responseBody != null) {
@@ -377,31 +376,29 @@ public class Yodo1MasNetwork {
         try {
             HttpUrl httpUrl = null;
             try {
-                HttpUrl.Builder parser = new HttpUrl.Builder();
-                parser.c(null, url);
-                httpUrl = parser.b();
+                httpUrl = HttpUrl.get(url);
             } catch (IllegalArgumentException ignored) {
                 httpUrl = null;
             }
 
             // httpUrl is null when parsing failed; the exception thrown here is caught by the
             // outer catch below.
-            HttpUrl.Builder urlBuilder = httpUrl.f();
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
             if (null != header) {
                 for (Map.Entry<String, String> entry : header.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
                     // 将get请求参数添加到HttpUrl
-                    urlBuilder.a(key, value);
+                    urlBuilder.addQueryParameter(key, value);
                 }
             }
 
-            String getUrl = urlBuilder.b().h;
+            String getUrl = urlBuilder.build().toString();
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.e(getUrl);
+            requestBuilder.url(getUrl);
 
             // A null resultCallback means deliveryRequest returns without sending anything.
-            deliveryRequest(resultCallback, requestBuilder.a());
+            deliveryRequest(resultCallback, requestBuilder.build());
         } catch (Exception exception) {
             // Only errors raised while building the request arrive here; network and server errors
             // reach the callback from inside deliveryRequest.
@@ -431,16 +428,16 @@ public class Yodo1MasNetwork {
         RequestBody requestBody = buildRequestBody(json);
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.e(url);
-        requestBuilder.d("POST", requestBody);
+        requestBuilder.url(url);
+        requestBuilder.method("POST", requestBody);
 
         // Custom headers are set only for a non-null, non-empty map; otherwise the builder keeps
         // what it already has.
         if (headers != null && headers.size() != 0) {
-            requestBuilder.c_3 = buildCustomHeader(headers).f();
+            requestBuilder.headers(buildCustomHeader(headers));
         }
 
-        deliveryRequest(resultCallback, requestBuilder.a());
+        deliveryRequest(resultCallback, requestBuilder.build());
     }
 
     /**
@@ -490,11 +487,11 @@ public class Yodo1MasNetwork {
         final long startTime = System.currentTimeMillis();
         // Host, path and method are captured now so that both callback paths can report them
         // without touching the request again.
-        final HttpUrl requestUrl = request.a;
-        final String host = requestUrl.d;
-        final String apiPath = requestUrl.b();
-        final String method = request.b;
-        new RealCall(okhttpClient, request).c(new Callback() {
+        final HttpUrl requestUrl = request.url();
+        final String host = requestUrl.host();
+        final String apiPath = requestUrl.encodedPath();
+        final String method = request.method();
+        okhttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 long costMs = System.currentTimeMillis() - startTime;
@@ -508,21 +505,21 @@ public class Yodo1MasNetwork {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 long costMs = System.currentTimeMillis() - startTime;
-                int code = response.d;
+                int code = response.code();
                 // Only 200 to 299 counts as success; for example 304 takes the server-error
                 // branch.
                 boolean success = 200 <= code && code < 300;
-                ResponseBody body = response.g;
+                ResponseBody body = response.body();
                 String responseBody;
                 if (body != null) {
                     // 按响应声明的字符集读取，默认 UTF-8
-                    try (p50 source = body.q()) {
-                        MediaType contentType = body.l();
+                    try (BufferedSource source = body.source()) {
+                        MediaType contentType = body.contentType();
                         // Uses the charset declared in the response's media type; with no media
                         // type, or none that resolves, the body is decoded as UTF-8.
-                        Charset charset = contentType == null ? null : contentType.a(Charsets.UTF_8);
+                        Charset charset = contentType == null ? null : contentType.charset(Charsets.UTF_8);
                         responseBody = source.readString(
-                                Util.q(source, charset == null ? Charsets.UTF_8 : charset));
+                                Util.readBomAsCharset(source, charset == null ? Charsets.UTF_8 : charset));
                     }
                 } else {
                     responseBody = "";
@@ -542,7 +539,7 @@ public class Yodo1MasNetwork {
                     }
                     logResponse(response, responseBody, null);
                     reportApiResponse(apiPath, host, method, true, code, 0, null, costMs, null);
-                    resultCallback.onSuccess(responseBody, code, response.c);
+                    resultCallback.onSuccess(responseBody, code, response.message());
                 } else {
                     // The HTTP status doubles as the error code, so a 404 is reported with
                     // httpCode 404 and errorCode 404; the message embeds the response's string
@@ -563,17 +560,17 @@ public class Yodo1MasNetwork {
         // A null or empty string becomes an empty form body, so a POST still carries a body.
         if (TextUtils.isEmpty(body)) {
             FormBody.Builder builder = new FormBody.Builder();
-            return new FormBody(builder.a, builder.b);
+            return builder.build();
         } else {
             MediaType mediaType = null;
             try {
                 // If the media type string fails to parse, the JSON body is built with a null
                 // media type instead of failing the request.
-                mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+                mediaType = MediaType.get("application/json; charset=utf-8");
             } catch (IllegalArgumentException unused) {
                 mediaType = null;
             }
-            return RequestBody.c(body, mediaType);
+            return RequestBody.create(body, mediaType);
         }
     }
 
@@ -583,9 +580,9 @@ public class Yodo1MasNetwork {
         // appears at most once.
         Headers.Builder builder = new Headers.Builder();
         for (Map.Entry<String, String> entry : header.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
-        return builder.c();
+        return builder.build();
     }
 
     private static void reportApiResponse(@NonNull String apiPath, @NonNull String host,
@@ -677,12 +674,7 @@ public class Yodo1MasNetwork {
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
         // 设置 SSLSocketFactory、TrustManager 及对应的证书链清理器
-        if (!sslSocketFactory.equals(builder.o) || combined != builder.p) {
-            builder.z = null;
-        }
-        builder.o = sslSocketFactory;
-        builder.u = Platform.b.b(combined);
-        builder.p = combined;
+        builder.sslSocketFactory(sslSocketFactory, combined);
     }
 
     /**
