@@ -3,7 +3,6 @@ package com.drateno.mas.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -30,11 +29,7 @@ public class Yodo1MasUtils {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData == null || !metaData.containsKey(name)) {
-                return defaultValue;
-            }
-            Object value = metaData.get(name);
+            Object value = info.metaData == null ? null : info.metaData.get(name);
             return value == null ? defaultValue : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return defaultValue;
