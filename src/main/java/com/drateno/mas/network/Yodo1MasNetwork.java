@@ -496,8 +496,8 @@ public class Yodo1MasNetwork {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 long costMs = System.currentTimeMillis() - startTime;
                 logResponse(null, null, e);
-                // Transport failures are reported with HTTP code 0 and error code -1, since no
-                // status was received.
+                // Transport failures, a body lost after the status included, are reported with
+                // HTTP code 0 and error code -1, so they are classed by their exception.
                 reportApiResponse(apiPath, host, method, false, 0, -1, e.getMessage(), costMs, e);
                 resultCallback.onError(e);
             }
@@ -520,6 +520,10 @@ public class Yodo1MasNetwork {
                         Charset charset = contentType == null ? null : contentType.charset(Charsets.UTF_8);
                         responseBody = source.readString(
                                 Util.readBomAsCharset(source, charset == null ? Charsets.UTF_8 : charset));
+                    } catch (IOException e) {
+                        // A connection lost while the body is read ends like a transport failure.
+                        onFailure(call, e);
+                        return;
                     }
                 } else {
                     responseBody = "";

@@ -16,6 +16,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -133,6 +134,14 @@ public class Yodo1MasNetworkLogTest {
         assertEquals(0, event.getInt("httpCode"));
         assertEquals(-1, event.getInt("errorCode"));
         assertEquals(Yodo1MasNetworkAnomalyClassifier.CONNECTION_FAILED, event.getString("anomaly"));
+
+        server.enqueue(new MockResponse().setBody("{\"ok\":true}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Yodo1MasNetwork.getInstance().GET(server.url("/").toString(), callback);
+        assertTrue(callback.next() instanceof IOException);
+        event = event();
+        assertEquals(-1, event.getInt("errorCode"));
+        assertEquals(Yodo1MasNetworkAnomalyClassifier.IO_ERROR, event.getString("anomaly"));
     }
 
     @Test
