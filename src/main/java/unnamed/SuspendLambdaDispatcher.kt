@@ -786,9 +786,10 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                 ImageRequestBlock(arg3 as RealImageLoader, request, null, 1),
                 2,
             )
+            // A view target's request manager holds the job, so the view can dispose of it.
             if (request.target is GenericViewTarget) {
-                ViewTargetRequests.requestManager(null)
-                throw NullPointerException()
+                ViewTargetRequests.requestManager((request.target as GenericViewTarget).view)
+                    .getDisposable(deferred)
             }
             label = 1
             result = deferred.await(this)
