@@ -368,11 +368,11 @@ public class Yodo1MasNetwork {
     }
 
     /**
-     * Parses url, adds each header entry to the URL itself, and sends the result; any exception
-     * raised while building it, including one caused by an unparsable url, goes to
+     * Parses url, adds each params entry to it as a query parameter, and sends the result; any
+     * exception raised while building it, including one caused by an unparsable url, goes to
      * resultCallback.onError instead of being thrown.
      */
-    public void GET(String url, Map<String, String> header, ResultCallback resultCallback) {
+    public void GET(String url, Map<String, String> params, ResultCallback resultCallback) {
         try {
             HttpUrl httpUrl = null;
             try {
@@ -384,8 +384,8 @@ public class Yodo1MasNetwork {
             // httpUrl is null when parsing failed; the exception thrown here is caught by the
             // outer catch below.
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            if (null != header) {
-                for (Map.Entry<String, String> entry : header.entrySet()) {
+            if (null != params) {
+                for (Map.Entry<String, String> entry : params.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
                     // 将get请求参数添加到HttpUrl
@@ -635,15 +635,13 @@ public class Yodo1MasNetwork {
         }
 
         // 组合：系统信任链 OR 仅 ISRG
-        final X509TrustManager systemTmf2 = systemTm;
-        final X509TrustManager isrgTmf2 = isrgTm;
         // Client checks use only the system trust manager; the embedded certificate takes part in
         // server checks alone.
         X509TrustManager combined = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType)
                     throws CertificateException {
-                systemTmf2.checkClientTrusted(chain, authType);
+                systemTm.checkClientTrusted(chain, authType);
             }
 
             @Override
@@ -652,9 +650,9 @@ public class Yodo1MasNetwork {
                 // A chain the system rejects is checked again against the embedded certificate; if
                 // that check also throws, its exception is the one the TLS layer sees.
                 try {
-                    systemTmf2.checkServerTrusted(chain, authType);
+                    systemTm.checkServerTrusted(chain, authType);
                 } catch (CertificateException e) {
-                    isrgTmf2.checkServerTrusted(chain, authType);
+                    isrgTm.checkServerTrusted(chain, authType);
                 }
             }
 
@@ -662,8 +660,8 @@ public class Yodo1MasNetwork {
             public X509Certificate[] getAcceptedIssuers() {
                 // Returns the system issuers followed by the embedded one, for example 150 system
                 // issuers plus 1 gives an array of 151.
-                X509Certificate[] sys = systemTmf2.getAcceptedIssuers();
-                X509Certificate[] isrg = isrgTmf2.getAcceptedIssuers();
+                X509Certificate[] sys = systemTm.getAcceptedIssuers();
+                X509Certificate[] isrg = isrgTm.getAcceptedIssuers();
                 X509Certificate[] merged = new X509Certificate[sys.length + isrg.length];
                 System.arraycopy(sys, 0, merged, 0, sys.length);
                 System.arraycopy(isrg, 0, merged, sys.length, isrg.length);
@@ -699,9 +697,9 @@ public class Yodo1MasNetwork {
     public interface ResultCallback {
         /**
          * Called only for 2xx replies whose body passed the JSON check; responseBody is the
-         * decoded text and statusCode the HTTP status.
+         * decoded text, statusCode the HTTP status and message its reason phrase.
          */
-        void onSuccess(String responseBody, int statusCode, String response);
+        void onSuccess(String responseBody, int statusCode, String message);
 
         /**
          * Receives the IOException from a transport failure, the JSON-parse exception, a

@@ -14,8 +14,8 @@ class RecordingCallback implements Yodo1MasNetwork.ResultCallback {
     private final BlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
 
     @Override
-    public void onSuccess(String responseBody, int statusCode, String response) {
-        outcomes.add("success " + statusCode + " " + response + " " + responseBody);
+    public void onSuccess(String responseBody, int statusCode, String message) {
+        outcomes.add("success " + statusCode + " " + message + " " + responseBody);
     }
 
     @Override
