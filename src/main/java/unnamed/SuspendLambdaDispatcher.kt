@@ -341,7 +341,6 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
             } else {
                 ResultChecks.throwOnFailure(input)
                 collector = arg1 as FlowCollector
-                arg1 = collector
                 label = 1
                 loaded = Builders.withContext(store.scope.getCoroutineContext(), DataStoreBlock(store, null, 2), this)
                 if (loaded === suspended) {
@@ -866,8 +865,7 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
             ResultChecks.throwOnFailure(input)
             // The scope's context must hold a TransactionElement; without one this throws a
             // NullPointerException.
-            val contextElement = (arg1 as CoroutineScope).getCoroutineContext().get(TransactionElement.Key)!!
-            element = contextElement as TransactionElement
+            element = (arg1 as CoroutineScope).getCoroutineContext().get(TransactionElement.Key)!! as TransactionElement
             // The count is raised before beginTransaction and lowered exactly once on every exit
             // below. A value below zero after lowering is reported as a transaction that was never
             // started or already released. Example: 0 on entry, 1 while the block runs, 0 again on
@@ -1056,12 +1054,11 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
             repository = arg3 as IlrdEventsRepository
             // The mutex is held across the suspending call below, so calls through this lambda run
             // one at a time.
-            val lock = repository.q0
-            mutex = lock
+            mutex = repository.q0
             arg1 = mutex
             arg2 = repository
             label = 1
-            if (lock.lock(this) === suspended) {
+            if (mutex.lock(this) === suspended) {
                 return suspended
             }
         }
@@ -1244,10 +1241,9 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
         if (label == 0) {
             ResultChecks.throwOnFailure(input)
             val visible = arg1 as Boolean?
-            val hidden = false
             // Only an explicit false sends false, once. Both true and null start the visibility
             // polling built from caseId 27.
-            val isHidden = visible == hidden
+            val isHidden = visible == false
             val scope = arg2 as ProducerScope
             if (!isHidden) {
                 val view = arg3 as View
@@ -1265,7 +1261,7 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                 }
             } else {
                 label = 2
-                if ((scope as ProducerCoroutine).channel.send(this, hidden) === suspended) {
+                if ((scope as ProducerCoroutine).channel.send(this, false) === suspended) {
                     return suspended
                 }
             }
@@ -1298,8 +1294,6 @@ class SuspendLambdaDispatcher : SuspendLambda, Function2<Any?, Any?, Any?> {
                 bounds = arg2 as Rect
                 collector = arg1 as FlowCollector
                 ResultChecks.throwOnFailure(input)
-                arg1 = collector
-                arg2 = bounds
                 label = 2
                 if (CoroutineUtils.delay(500L, this) === suspended) {
                     return suspended
